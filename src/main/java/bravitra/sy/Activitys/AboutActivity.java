@@ -82,7 +82,7 @@ public class AboutActivity extends Activity {
 				try{
 				share("تطبيق المكتبة المدرسية السورية \uD83C\uDDF8\uD83C\uDDFE "
 						+ System.getProperty("line.separator")
-						+ "play.google.com/store/apps/details?id=bravitra.eg");
+						+ "play.google.com/store/apps/details?id=bravitra.sy");
 				}catch (Exception e) { }
 			}
 		});

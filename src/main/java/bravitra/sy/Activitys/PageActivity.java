@@ -546,9 +546,8 @@ public class PageActivity extends Activity implements View.OnTouchListener
 			@Override
 			public void onClick(View v)
 			{
-				// Loading reads "edit pages/p" + page id, so this name is what decides whether the
-				// saved strokes are found again.
-				String filename = "P" + page_id;
+				// Saved under the name that set_img_page, DrawingView and the erase handler read.
+				String filename = "p" + page_id;
 
 				File sd = new File(Environment.getExternalStorageDirectory() + "/المكتبة المدرسية السورية/الكتب/"
 						+ book_year + "/" + book_titel + "/" + "edit pages/");
