@@ -14,6 +14,12 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
+	/** No ad is served, so the view takes no room. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	/** No ad is served, so the listener is never told of a load. */
 	public void loadAd(AdRequest request) {
 	}
