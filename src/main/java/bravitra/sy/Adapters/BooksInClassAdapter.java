@@ -71,14 +71,7 @@ public class BooksInClassAdapter extends BaseAdapter {
 		this.pading=8;
 		this.context=conte;
 	    this.animateFirstDisplayListener = new AnimateFirstDisplayListener();
-	    options = new DisplayImageOptions.Builder()
-		    .showImageOnLoading(R.drawable.ic_stub)
-		    .showImageForEmptyUri(R.drawable.ic_empty)
-		    .showImageOnFail(R.drawable.ic_empty)
-		    .cacheInMemory(false)
-		    .cacheOnDisk(true)
-		    .considerExifParams(false)
-	        .build();
+	    options = BooksInClassAdapter2.coverOptions();
 	}
 
 	public int getCount() {

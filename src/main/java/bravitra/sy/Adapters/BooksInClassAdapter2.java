@@ -56,8 +56,8 @@ public class BooksInClassAdapter2 extends BaseAdapter {
 	}
 
 	/**
-	 * The same cover options as BooksInClassAdapter: ic_stub while loading, ic_empty for a missing
-	 * or failed cover, kept on disk so that a cover shows offline.
+	 * Cover options of the book grids: ic_stub while loading, ic_empty for a missing or failed
+	 * cover, kept on disk so that a cover shows offline.
 	 */
 	static DisplayImageOptions coverOptions() {
 		return new DisplayImageOptions.Builder()
