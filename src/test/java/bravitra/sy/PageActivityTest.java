@@ -182,6 +182,10 @@ public class PageActivityTest {
         stroke(page);
         click(page, R.id.yes);
         assertTrue(p1.exists() && !visible(page, R.id.yes_no));
+        swipe(page, 1); // away and back: the page shows with the saved strokes over it
+        swipe(page, -1);
+        ImageView shown = page.findViewById(R.id.page_image);
+        assertTrue(shadowOf(((BitmapDrawable) shown.getDrawable()).getBitmap()).getDescription().contains("edit pages/p1"));
         click(page, R.id.c5); // wide: translucent
         assertEquals(0x66e94639, stroke(page));
     }
