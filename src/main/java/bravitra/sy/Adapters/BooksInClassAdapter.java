@@ -31,7 +31,6 @@ import java.util.List;
 import bravitra.sy.Activitys.BooksActivity;
 import bravitra.sy.MainActivity;
 import bravitra.sy.NonScrollableGridView;
-import bravitra.sy.R;
 
 import org.json.JSONArray;
 
