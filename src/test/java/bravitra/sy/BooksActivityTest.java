@@ -3,6 +3,7 @@ package bravitra.sy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,14 @@ import android.view.*;
 import android.widget.*;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.FutureTask;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +147,28 @@ public class BooksActivityTest {
             tap(list, 8);
             TestSupport.idleUntil(() -> "خطأ".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        back(books);
+
+        // two ad rows on screen at once, each in a view of its own
+        HttpServer ads = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] answer = "{\"data\":\"{\\\"item\\\":[{\\\"AdView\\\":true},{\\\"AdView\\\":true}]}\"}".getBytes("UTF-8");
+        ads.createContext("/", x -> {
+            x.sendResponseHeaders(200, answer.length);
+            x.getResponseBody().write(answer);
+            x.close();
+        });
+        ads.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(ads.getAddress().getPort()));
+        try {
+            GridView grid = openGrade(books, 2);
+            assertEquals(2, grid.getChildCount());
+            assertNotSame(grid.getChildAt(0), grid.getChildAt(1));
+        } finally {
+            ads.stop(0);
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }

@@ -50,8 +50,8 @@ public class BooksInClassAdapter extends BaseAdapter {
 	private Context context;
 	
 	/**
-	 * w2 is the cell width. The ad view is built once here, and every ad row reuses this single
-	 * layout.
+	 * w2 is the cell width. The ad view is built here, and an ad row reuses it unless another row
+	 * holds it.
 	 */
 	public BooksInClassAdapter (int w2,JSONArray img,Context conte) {
         layout = new LinearLayout(conte);
@@ -104,8 +104,11 @@ public class BooksInClassAdapter extends BaseAdapter {
 		try {
 			ad= books.getJSONObject(position).getBoolean("AdView");
 		} catch (Exception e) {}
-		// Ad rows ignore convertView and return the same shared view each time.
+		// Ad rows ignore convertView. A view stands in one row only, so while another row shows
+		// the ad view, this row gets an ad view of its own.
 		if(ad) {
+			if(layout.getParent()!=null)
+				layout = new BooksInClassAdapter(ww, books, context).layout;
 			return layout;
 		}
 		LinearLayout l = null;
