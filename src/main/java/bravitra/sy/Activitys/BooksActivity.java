@@ -488,7 +488,7 @@ public static ImageView click_c2 ;
 				    public void onClick(DialogInterface dialog, int whichButton) {
 
 				   	 try{ 	 
-				   		 download_Cancel = false;
+				   		 download_Cancel = true;
 				   		downloadstatus = false;
 				   		
 				   		File f1 = new File(path + name_file);
@@ -760,7 +760,7 @@ for(int i=0;i<MainActivity.save.size();i++)
 	    	
 	    	mProgressDialog.dismiss();
 	    	downloadstatus = false;
-	    	if(download_Cancel){
+	    	if(!download_Cancel){
 		    	Toast toast = Toast.makeText(getApplicationContext(),"حدث خطأ أثناء تحميل الملف" , Toast.LENGTH_LONG);
 		    	TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);toastTV.setTextSize(22);toastTV.setGravity(Gravity.CENTER);
 		    	toast.show();
@@ -827,7 +827,7 @@ for(int i=0;i<MainActivity.save.size();i++)
 			    {
 			    	mProgressDialog.dismiss();
 			    	downloadstatus = false;
-			    	if(download_Cancel){
+			    	if(!download_Cancel){
 				    	Toast toast = Toast.makeText(getApplicationContext(),"حدث خطأ أثناء تحميل الملف" , Toast.LENGTH_LONG);
 				    	TextView toastTV = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);toastTV.setTextSize(22);toastTV.setGravity(Gravity.CENTER);
 				    	toast.show();
