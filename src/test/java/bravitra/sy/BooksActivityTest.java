@@ -19,17 +19,24 @@ import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.FutureTask;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +53,9 @@ public class BooksActivityTest {
 
     private static final String YEAR1 = "الأول - الابتدائي";
     private static final String[] WRITE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private static BooksActivity openBooks() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -207,6 +217,27 @@ public class BooksActivityTest {
         assertEquals("القراءة", PageActivity.book_titel);
         assertEquals(1, PageActivity.page_id);
         assertNotNull(((ImageView) page.findViewById(R.id.page_image)).getDrawable());
+    }
+
+    @Test
+    public void aCorruptArchiveIsAFailedDownload() throws Exception {
+        File library = tmp.getRoot();
+        File book = new File(library, "classes/1/قسم/كتاب");
+        book.mkdirs();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("1.dat"));
+            out.write(Files.readAllBytes(new File(TestSupport.LIBRARY, "classes/1/اللغة العربية/الخط/1.dat").toPath()));
+        }
+        // the archive breaks off in its first page
+        Files.write(new File(book.getParent(), "كتاب.zip").toPath(), Arrays.copyOf(zip.toByteArray(), zip.size() / 3));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+        try (TestSupport.Server s = new TestSupport.Server(library)) {
+            BooksActivity books = openBooks();
+            tap(books(openGrade(books, 1), 1), 0);
+            TestSupport.idleUntil(() -> "حدث خطأ أثناء تحميل الملف".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(MainActivity.save.isEmpty());
+        }
     }
 
     @Test

@@ -784,7 +784,8 @@ for(int i=0;i<MainActivity.save.size();i++)
 			 String status = "yes";
 			 try{    
 			  
-				 unpackZip(  Environment.getExternalStorageDirectory() + "/المكتبة المدرسية السورية/الكتب/"+year+"/"+book_titel+"/pages/" , name_file);
+				 if(!unpackZip(  Environment.getExternalStorageDirectory() + "/المكتبة المدرسية السورية/الكتب/"+year+"/"+book_titel+"/pages/" , name_file))
+					 status = "erorr";
 				 		 
 				}catch (Exception e) {  status = "erorr";}
 			 return status;
