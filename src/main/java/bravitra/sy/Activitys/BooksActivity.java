@@ -725,6 +725,8 @@ for(int i=0;i<MainActivity.save.size();i++)
 			                    publishProgress((int) (total * 100 / fileLength));
 			                    output.write(data, 0, count);
 			                }
+			                // With no length from the server, a read to the end is the whole file.
+			                if (fileLength < 0 && count == -1) publishProgress(100);
 			 
 			                output.flush();
 			                output.close();
