@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import bravitra.sy.Activitys.*;
 
@@ -59,6 +60,12 @@ public class NotesTest {
         click(note, R.id.ok_note);
         assertTrue(note.isFinishing());
         assertFalse(file.exists());
+        assertTrue(file.getParentFile().delete()); // with the notes folder gone, the note stays open and says so
+        note = pageNote(page, R.id.c7);
+        type(note, "عنوان", "نص");
+        click(note, R.id.ok_note);
+        assertFalse(note.isFinishing());
+        assertEquals("حدث خطأ أثناء حفظ الملاحظة", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

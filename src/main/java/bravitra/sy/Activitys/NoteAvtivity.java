@@ -120,6 +120,8 @@ public class NoteAvtivity extends Activity {
 						finish();
 					}
 				} catch (Exception e) {
+					// Not saved, e.g. with the notes folder gone: the note stays open to try again.
+					Toast.makeText(getApplicationContext(), "\u062d\u062f\u062b \u062e\u0637\u0623 \u0623\u062b\u0646\u0627\u0621 \u062d\u0641\u0638 \u0627\u0644\u0645\u0644\u0627\u062d\u0638\u0629", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -208,6 +210,8 @@ public class NoteAvtivity extends Activity {
 					Intent intent1 = new Intent(NoteAvtivity.this,list_notes_inBook_Avtivity.class);
 					startActivity(intent1);
 				} catch (Exception e) {
+					// Not saved, e.g. with the notes folder gone: the note stays open to try again.
+					Toast.makeText(getApplicationContext(), "\u062d\u062f\u062b \u062e\u0637\u0623 \u0623\u062b\u0646\u0627\u0621 \u062d\u0641\u0638 \u0627\u0644\u0645\u0644\u0627\u062d\u0638\u0629", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
