@@ -137,5 +137,7 @@ public class NotesTest {
         click(editor, R.id.ok_note);
         assertTrue(editor.isFinishing());
         assertEquals(0, notes.getInt("Status_size", 0));
+        notes.edit().putInt("Status_size", 1).putString("Status_0", "e#f").commit(); // a record without its colour
+        assertEquals("e", row((AdapterView<?>) notesTab().get().findViewById(R.id.Grid_notes), 0));
     }
 }

@@ -55,8 +55,11 @@ public class List_Notes_Adapter extends BaseAdapter {
 			// A square of ww less 8 on each side, so ww=200 gives 184×184.
 			V.setLayoutParams(new LayoutParams(ww-pading-pading,ww-pading-pading));
 			V.setScaleType(ImageView.ScaleType.FIT_XY);
-			// the third "#"-separated field selects the note icon
-			V.setImageResource(img[Integer.valueOf(Links.get(position).split("#")[2])]);
+			// the third "#"-separated field selects the note icon; without a valid one the note
+			// shows with no icon
+			try {
+				V.setImageResource(img[Integer.valueOf(Links.get(position).split("#")[2])]);
+			} catch (Exception e) {}
 
 			TextView T1=new TextView(context);
 			T1.setText(Links.get(position).split("#")[0]);
