@@ -368,7 +368,8 @@ public class PageActivity extends Activity implements View.OnTouchListener
 				}
 				catch (Exception e)
 				{
-
+					Toast.makeText(PageActivity.this.getApplicationContext(), "حدث خطأ أثناء مشاركة الصفحة",
+							Toast.LENGTH_LONG).show();
 				}
 				click_num = 3;
 			}
@@ -554,8 +555,7 @@ public class PageActivity extends Activity implements View.OnTouchListener
 				File dest = new File(sd, filename);
 				try
 				{
-					// On a write failure the overlay stays open and the stack trace is the only
-					// sign.
+					// On a write failure the overlay stays open and a toast says so.
 					FileOutputStream out = new FileOutputStream(dest);
 					// PNG is lossless, so the quality argument 90 has no effect. The alpha channel
 					// of the strokes is kept.
@@ -573,6 +573,8 @@ public class PageActivity extends Activity implements View.OnTouchListener
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(PageActivity.this.getApplicationContext(), "حدث خطأ أثناء حفظ التعديلات",
+							Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -832,8 +834,8 @@ public class PageActivity extends Activity implements View.OnTouchListener
 
 			JSONObject JS_OB = new JSONObject(s);
 
-			// "Size" is required. If it is missing, everything below is skipped and book_size
-			// keeps whatever value the static field already held.
+			// "Size" is required. If it is missing, everything below is skipped, and the catch
+			// leaves no pages to turn and no index, not those of the book opened before.
 			book_size = JS_OB.getInt("Size");
 			try
 			{
@@ -873,6 +875,8 @@ public class PageActivity extends Activity implements View.OnTouchListener
 		}
 		catch (Exception e)
 		{
+			book_size = 0;
+			c1.setVisibility(View.GONE);
 		}
 
 	}
