@@ -97,7 +97,8 @@ public class My_Apps extends Activity {
 					goToMarket.setPackage("com.android.vending");
 					startActivity(goToMarket);
 				} catch (Exception e) {
-					
+					Toast.makeText(getApplicationContext(), "حدث خطأ",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		});
