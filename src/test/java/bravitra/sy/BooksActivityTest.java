@@ -138,7 +138,7 @@ public class BooksActivityTest {
     }
 
     @Test
-    public void emptyGradeBadAnswerAndNoConnection() throws Exception {
+    public void emptyGradeBadAnswerAdRowsAndNoConnection() throws Exception {
         BooksActivity books;
         try (TestSupport.Server s = new TestSupport.Server(TestSupport.LIBRARY)) {
             books = openBooks();
