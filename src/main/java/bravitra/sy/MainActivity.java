@@ -189,7 +189,7 @@ public class MainActivity extends Activity {
                 PageActivity.book_year = save.get(position).split(",")[1];
                 ContextThemeWrapper themedContext;
                 // Holo themes exist only from API 11, so older devices get a plain panel theme.
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     themedContext = new ContextThemeWrapper(MainActivity.this,
                             android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                 else
@@ -356,7 +356,7 @@ public class MainActivity extends Activity {
     }
 
     public boolean saveArray() {
-        SharedPreferences sp = getSharedPreferences("bravitra-sy", 0);
+        SharedPreferences sp = getSharedPreferences("bravitra-sy", MODE_PRIVATE);
         SharedPreferences.Editor mEdit1 = sp.edit();
         // clear wipes every key in "bravitra-sy", not only the Status_ ones, before the list is
         // rewritten.
@@ -373,7 +373,7 @@ public class MainActivity extends Activity {
 
     public void loadArray(Context mContext) {
         SharedPreferences mSharedPreference1 = getSharedPreferences(
-                "bravitra-sy", 0);
+                "bravitra-sy", MODE_PRIVATE);
         // Rebuilds from scratch so repeated calls never duplicate entries. A missing Status_i key
         // adds null.
         save.clear();

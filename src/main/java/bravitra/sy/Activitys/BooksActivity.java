@@ -127,7 +127,7 @@ public static ImageView click_c2 ;
 			//  إضافة الصفوف والالوان  ===============================================================================================
 		
 			list_class =(ListView)findViewById(R.id.list_class);
-			RelativeLayout.LayoutParams layoutparams_l0 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,-1);
+			RelativeLayout.LayoutParams layoutparams_l0 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 			layoutparams_l0.setMargins(5, (HHeight*104)/1000 , 5, 5 );
 			layoutparams_l0.addRule(RelativeLayout.ABOVE, R.id.adView2);
 			list_class.setLayoutParams(layoutparams_l0);
@@ -152,7 +152,7 @@ public static ImageView click_c2 ;
 			click_c2 =new ImageView(this);
 			click_c2.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { 
 				try {	
-					if(android.os.Build.VERSION.SDK_INT >= 23){
+					if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 						if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)  
 						    {
 							
@@ -161,7 +161,7 @@ public static ImageView click_c2 ;
 								 if (D.exists()) {
 						    		
 										ContextThemeWrapper themedContext;
-										if (Build.VERSION.SDK_INT >= 11) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 											themedContext = new ContextThemeWrapper(
 													BooksActivity.this,
 													android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -301,7 +301,7 @@ public static ImageView click_c2 ;
 								 if (D.exists()) {
 						    		
 										ContextThemeWrapper themedContext;
-										if (Build.VERSION.SDK_INT >= 11) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 											themedContext = new ContextThemeWrapper(
 													BooksActivity.this,
 													android.R.style.Theme_Holo_Light_Dialog_NoActionBar);

@@ -129,7 +129,7 @@ public class Note2 extends Activity {
 						finish();
 					} else {
 						ContextThemeWrapper cntx;
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							cntx = new ContextThemeWrapper(Note2.this,
 									android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 						} else {
@@ -276,7 +276,7 @@ public class Note2 extends Activity {
 	public boolean saveArray()
 	{
 		SharedPreferences settings = getSharedPreferences(
-				"bravitra-sy_save_Notes", 0);
+				"bravitra-sy_save_Notes", MODE_PRIVATE);
 		SharedPreferences.Editor mEdit1 = settings.edit();
 		// The clear is applied before the puts on commit, so the new values survive it. It also
 		// drops keys past the new size, for example Status_4 after a delete shrinks the list from

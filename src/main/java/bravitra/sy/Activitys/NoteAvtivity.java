@@ -137,7 +137,7 @@ public class NoteAvtivity extends Activity {
 						finish();
 					else {
 						ContextThemeWrapper cntx;
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							cntx = new ContextThemeWrapper(NoteAvtivity.this,android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 						} else {
 							cntx = new ContextThemeWrapper(NoteAvtivity.this,android.R.style.Theme_Light_Panel);

@@ -146,7 +146,7 @@ public class Notes extends Activity {
   }
      public boolean saveArray()
      {
-     SharedPreferences settings =getSharedPreferences("bravitra-sy"+"_save_Notes", 0);
+     SharedPreferences settings =getSharedPreferences("bravitra-sy"+"_save_Notes", MODE_PRIVATE);
      SharedPreferences.Editor editor = settings.edit();
      // Clearing first drops keys left over from a longer list, so the store holds exactly
      // Status_size entries.

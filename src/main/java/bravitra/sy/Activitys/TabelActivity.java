@@ -65,7 +65,7 @@ public class TabelActivity extends Activity {
 				cells[d][n].setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SharedPreferences settings = getSharedPreferences("bravitra-sy_tabel", 0);
+						SharedPreferences settings = getSharedPreferences("bravitra-sy_tabel", MODE_PRIVATE);
 						Tabel_Edit_Avtivity.Day = Day;
 						Tabel_Edit_Avtivity.Num = Num;
 						Tabel_Edit_Avtivity.Txt = cells[Day][Num].getText().toString();
@@ -110,7 +110,7 @@ public class TabelActivity extends Activity {
 	 * each cell's "Day<d>Num<n>" text and "Day<d>Num<n>colors" colour, with d and n from 0.
 	 */
 	void load() {
-		SharedPreferences settings = getSharedPreferences("bravitra-sy_tabel", 0);
+		SharedPreferences settings = getSharedPreferences("bravitra-sy_tabel", MODE_PRIVATE);
 		D1 = settings.getBoolean("Day1", true);
 		D2 = settings.getBoolean("Day2", true);
 		D3 = settings.getBoolean("Day3", true);

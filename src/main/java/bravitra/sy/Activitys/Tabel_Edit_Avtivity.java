@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -80,8 +81,7 @@ public class Tabel_Edit_Avtivity extends Activity {
 		color_bord = (LinearLayout) findViewById(R.id.color_bord);
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 				width / 3 * 2, width / 3 * 2 / 5);
-		// 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-		params2.gravity = 17;
+		params2.gravity = Gravity.CENTER;
 		color_bord.setLayoutParams(params2);
 
 		edit_name_day = (TextView) findViewById(R.id.edit_name_day);
@@ -142,7 +142,7 @@ public class Tabel_Edit_Avtivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences settings = Tabel_Edit_Avtivity.this
-						.getSharedPreferences("bravitra-sy_tabel", 0);
+						.getSharedPreferences("bravitra-sy_tabel", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// Each cell has keys like "Day2Num5" for text and "Day2Num5colors" for colour.
 				// Anything reading the table must build the same keys.

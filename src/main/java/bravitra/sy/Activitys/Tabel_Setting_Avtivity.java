@@ -70,7 +70,7 @@ public class Tabel_Setting_Avtivity extends Activity {
 				TabelActivity.D7 = checkBox7.isChecked();
 				TabelActivity.Number_Class = setting_seekBar.getProgress() + 3;
 				SharedPreferences settings = Tabel_Setting_Avtivity.this
-						.getSharedPreferences("bravitra-sy_tabel", 0);
+						.getSharedPreferences("bravitra-sy_tabel", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// Day1..Day7 match checkBox1..checkBox7 in order.
 				editor.putBoolean("Day1", TabelActivity.D1);
@@ -100,7 +100,7 @@ public class Tabel_Setting_Avtivity extends Activity {
 			public void onClick(View v) {
 				ContextThemeWrapper theme;
 				// Holo themes exist only from API 11, so older devices get a plain light panel.
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					theme = new ContextThemeWrapper(Tabel_Setting_Avtivity.this,
 							android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 				else
@@ -116,7 +116,7 @@ public class Tabel_Setting_Avtivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						try {
 							SharedPreferences settings = Tabel_Setting_Avtivity.this
-									.getSharedPreferences("bravitra-sy_tabel", 0);
+									.getSharedPreferences("bravitra-sy_tabel", MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							// Removes every key in "bravitra-sy_tabel", including the Day1..Day7
 							// flags and Number_Class, not only cell texts.

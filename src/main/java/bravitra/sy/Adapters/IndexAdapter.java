@@ -47,8 +47,7 @@ public class IndexAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RelativeLayout l = new RelativeLayout(context);
         l.setPadding(2, 2, 2, 2);
-        // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-        l.setGravity(17);
+        l.setGravity(Gravity.CENTER);
         TextView t1=new TextView(context);
         t1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		t1.setTextAppearance(context, android.R.style.TextAppearance_Medium);
