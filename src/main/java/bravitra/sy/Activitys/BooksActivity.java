@@ -467,9 +467,7 @@ public static ImageView click_c2 ;
 	ImageLoader.getInstance().init(config);
 	
 	
-	 boolean b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
-	        
-	        if(b){
+	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	        	mProgressDialog = new ProgressDialog(new ContextThemeWrapper(this , android.R.style.Theme_Holo_Light_Dialog ));
 	        
 	        }else{
@@ -524,7 +522,6 @@ public static ImageView click_c2 ;
 	    {       
 	           InputStream is;
 	          ZipInputStream zis;
-	           boolean z=false;
 	          try 
 	          {
 
@@ -543,8 +540,7 @@ public static ImageView click_c2 ;
 	                        // it will generate an Exception...
 	                        File target = resolveEntry(path, filename);
 	                        if (ze.isDirectory()) {
-	                           File fmd = target;
-	                           fmd.mkdirs();
+	                           target.mkdirs();
 	                           continue;
 	                        }
     	                        
@@ -560,12 +556,12 @@ public static ImageView click_c2 ;
 	                }
 
 	                zis.close(); 
-	           return z = true;
+	           return true;
 	          }
 	          catch(IOException e)
 	          {
 	                e.printStackTrace();
-	                return z;
+	                return false;
 	          }
 
 	    }
@@ -593,8 +589,7 @@ public static ImageView click_c2 ;
 	  
 		link_class = "http://data.school-library.example/bravitra-sy/api/get_class.php?i="+classId;
 		loading3.setVisibility(View.VISIBLE);
-			   	get_jsonData test2 = new get_jsonData();
-					test2.execute();
+			   	new get_jsonData().execute();
    	 
     }
     
@@ -752,8 +747,7 @@ for(int i=0;i<MainActivity.save.size();i++)
 	    		  mProgressDialog.setMessage(" جار معالجة  : كتاب " + name_file.replace(".zip", ""));
 	    	 
 	    	 
-	    	unpack_Zip test2 = new unpack_Zip();
-				test2.execute();
+	    	new unpack_Zip().execute();
 	    	 }else{
 	    		File f1 = new File(path + name_file);
 	    			f1.delete();

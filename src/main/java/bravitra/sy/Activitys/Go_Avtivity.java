@@ -80,7 +80,7 @@ public class Go_Avtivity extends Activity {
 				if (PageActivity.eng == true) {
 					try {
 						if (Go_seekBar.getProgress() > 0) {
-							Go_seekBar.setProgress((int) Go_seekBar.getProgress() - 1);
+							Go_seekBar.setProgress(Go_seekBar.getProgress() - 1);
 						}
 					} catch (Exception e) {
 
@@ -88,7 +88,7 @@ public class Go_Avtivity extends Activity {
 				} else {
 					try {
 						if (Go_seekBar.getProgress() < Go_seekBar.getMax()) {
-							Go_seekBar.setProgress((int) Go_seekBar.getProgress() + 1);
+							Go_seekBar.setProgress(Go_seekBar.getProgress() + 1);
 						}
 					} catch (Exception e) {
 
@@ -103,7 +103,7 @@ public class Go_Avtivity extends Activity {
 				if (PageActivity.eng == false) {
 					try {
 						if (Go_seekBar.getProgress() > 0) {
-							Go_seekBar.setProgress((int) Go_seekBar.getProgress() - 1);
+							Go_seekBar.setProgress(Go_seekBar.getProgress() - 1);
 						}
 					} catch (Exception e) {
 
@@ -111,7 +111,7 @@ public class Go_Avtivity extends Activity {
 				} else {
 					try {
 						if (Go_seekBar.getProgress() < Go_seekBar.getMax()) {
-							Go_seekBar.setProgress((int) Go_seekBar.getProgress() + 1);
+							Go_seekBar.setProgress(Go_seekBar.getProgress() + 1);
 						}
 					} catch (Exception e) {
 

@@ -121,8 +121,7 @@ public class My_Apps extends Activity {
 		});
 
 		if (checkInternetConnection()) {
-			get_apps test2 = new get_apps();
-			test2.execute();
+			new get_apps().execute();
 
 		}else{
 			myapps_list.setVisibility(View.GONE);

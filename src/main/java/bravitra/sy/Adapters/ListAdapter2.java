@@ -59,7 +59,7 @@ public class ListAdapter2 extends BaseAdapter {
         if (name[position].contains("المرحلة")) 
         {
 			RelativeLayout l=new RelativeLayout(context);
-			ImageView V=new ImageView(context);;
+			ImageView V=new ImageView(context);
 			V.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,h/17));
 			V.setScaleType(ImageView.ScaleType.FIT_XY);
 			V.setPadding(padding,padding,padding,padding);
@@ -80,7 +80,7 @@ public class ListAdapter2 extends BaseAdapter {
 	    } else 
 	    {
 			RelativeLayout l=new RelativeLayout(context);
-			ImageView V=new ImageView(context);;
+			ImageView V=new ImageView(context);
 			V.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,h/13));
 			V.setScaleType(ImageView.ScaleType.FIT_XY);
 			V.setPadding(padding,padding,padding,padding);

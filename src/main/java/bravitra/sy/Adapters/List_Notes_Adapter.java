@@ -51,7 +51,7 @@ public class List_Notes_Adapter extends BaseAdapter {
 		try {
 			l = new LinearLayout(context);
 			l.setOrientation(LinearLayout.VERTICAL);
-			ImageView V=new ImageView(context);;
+			ImageView V=new ImageView(context);
 			// A square of ww less 8 on each side, so ww=200 gives 184×184.
 			V.setLayoutParams(new LayoutParams(ww-pading-pading,ww-pading-pading));
 			V.setScaleType(ImageView.ScaleType.FIT_XY);
