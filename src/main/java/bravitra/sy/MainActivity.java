@@ -43,8 +43,8 @@ import bravitra.sy.Adapters.ListAdapter;
 import bravitra.sy.Thinks.MyFirebaseMessagingService;
 
 /**
- * Holds the grid of saved books on the home screen. Each entry in save is a "title,year" string;
- * both parts form the folder path used when a book is deleted.
+ * Holds the grid of saved books on the home screen. Each entry in save is a "title,year,cover url"
+ * string; the title and year form the folder path used when a book is deleted.
  */
 public class MainActivity extends Activity {
     /**

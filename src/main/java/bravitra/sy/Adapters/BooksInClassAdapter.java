@@ -53,7 +53,7 @@ public class BooksInClassAdapter extends BaseAdapter {
 	 * w2 is the cell width. The ad view is built here, and an ad row reuses it unless another row
 	 * holds it.
 	 */
-	public BooksInClassAdapter (int w2,JSONArray img,Context conte) {
+	public BooksInClassAdapter (int w2,JSONArray books,Context conte) {
         layout = new LinearLayout(conte);
         layout.setOrientation(LinearLayout.VERTICAL);
         NativeExpressAdView mNativeExpressAdView = new NativeExpressAdView(conte);
@@ -63,7 +63,7 @@ public class BooksInClassAdapter extends BaseAdapter {
 		AdRequest request2 = new AdRequest.Builder().build();
         mNativeExpressAdView.loadAd(request2);
         layout.addView(mNativeExpressAdView);
-		this.books=img;
+		this.books=books;
 		this.ww=w2;
 		// The division happens before the multiply, so w2=101 gives 50*3=150, not 151.
 		this.hh=w2/2*3;
@@ -138,19 +138,19 @@ public class BooksInClassAdapter extends BaseAdapter {
 			G.setVerticalScrollBarEnabled(false);
 			G.setPadding(-pading, -pading, -pading, -pading);
 			// marks which books of this class are already downloaded
-			boolean[] c2=new boolean[books.getJSONObject(position).getJSONArray("Books").length()];
-			for(int i=0;i<c2.length;i++) {
+			boolean[] downloaded=new boolean[books.getJSONObject(position).getJSONArray("Books").length()];
+			for(int i=0;i<downloaded.length;i++) {
 				// A book counts as downloaded when its pages/data.json exists under the year
 				// folder and the book's name.
 				File D=new File(Environment.getExternalStorageDirectory()+"/المكتبة المدرسية السورية/الكتب/"+BooksActivity.year+"/"+books.getJSONObject(position).getJSONArray("Books").getJSONObject(i).getString("name")+"/pages/data.json");
 				if(D.exists()) {
-				    c2[i]=true;
+				    downloaded[i]=true;
 				} else {
-					c2[i]=false;
+					downloaded[i]=false;
 				}
 			}
 			// Each cell is a third of MainActivity.WWidth, to match the three grid columns.
-			BooksInClassAdapter2 adapter=new BooksInClassAdapter2(MainActivity.WWidth/3,c2,books.getJSONObject(position).getJSONArray("Books"),context);
+			BooksInClassAdapter2 adapter=new BooksInClassAdapter2(MainActivity.WWidth/3,downloaded,books.getJSONObject(position).getJSONArray("Books"),context);
 			G.setAdapter(adapter);
 		    	G.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			    @Override

@@ -30,10 +30,10 @@ public class BooksInClassAdapter2 extends BaseAdapter {
 	DisplayImageOptions options;
 	private Context context;
 
-	public BooksInClassAdapter2(int w2, boolean[] c2, JSONArray img, Context conte) {
+	public BooksInClassAdapter2(int w2, boolean[] downloaded, JSONArray books, Context conte) {
 		this.ww = w2;
-		this.downloaded = c2;
-		this.books = img;
+		this.downloaded = downloaded;
+		this.books = books;
 		this.context = conte;
 		this.options = coverOptions();
 	}

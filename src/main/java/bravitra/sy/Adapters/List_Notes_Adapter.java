@@ -22,20 +22,20 @@ import bravitra.sy.R;
  * img. Only 1 to 5 map to drawables.
  */
 public class List_Notes_Adapter extends BaseAdapter {
-	List<String> Links;
+	List<String> notes;
 	int ww,pading;
     int[] img={0,R.drawable.note1,R.drawable.note2,R.drawable.note3,R.drawable.note4,R.drawable.note5};
 	private Context context;
 	
 	public List_Notes_Adapter(int w2,List<String> cnt,Context conte) {
-		this.Links=cnt;
+		this.notes=cnt;
 		this.ww=w2;
 		this.pading=8;
 		this.context=conte;
 	}
 
 	public int getCount() {
-		return Links.size();
+		return notes.size();
 	}
 
 	public Object getItem(int position) {
@@ -58,11 +58,11 @@ public class List_Notes_Adapter extends BaseAdapter {
 			// the third "#"-separated field selects the note icon; without a valid one the note
 			// shows with no icon
 			try {
-				V.setImageResource(img[Integer.valueOf(Links.get(position).split("#")[2])]);
+				V.setImageResource(img[Integer.valueOf(notes.get(position).split("#")[2])]);
 			} catch (Exception e) {}
 
 			TextView T1=new TextView(context);
-			T1.setText(Links.get(position).split("#")[0]);
+			T1.setText(notes.get(position).split("#")[0]);
 			T1.setLayoutParams(new LayoutParams(ww-pading-pading,LayoutParams.WRAP_CONTENT));
 			T1.setTextAppearance(context, android.R.style.TextAppearance_Medium);
 			T1.setTypeface(null,Typeface.BOLD);
