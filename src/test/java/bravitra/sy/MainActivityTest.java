@@ -11,16 +11,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,14 +64,6 @@ public class MainActivityTest {
         e.commit();
     }
 
-    private static void texts(View v, List<String> out) {
-        if (v instanceof TextView)
-            out.add(((TextView) v).getText().toString());
-        else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
     @Test
     public void startShowsSplashMakesFoldersSubscribesAndOpensTabs() {
         MainActivity home = start();
@@ -107,9 +95,7 @@ public class MainActivityTest {
         MainActivity home = start();
         GridView grid = home.findViewById(R.id.list1);
         shadowOf(grid).populateItems();
-        List<String> shown = new ArrayList<>();
-        texts(grid, shown);
-        assertEquals(Arrays.asList("القراءة", "الخط"), shown);
+        assertEquals(Arrays.asList("القراءة", "الخط"), TestSupport.texts(grid));
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         TestSupport.next(home, PageActivity.class);

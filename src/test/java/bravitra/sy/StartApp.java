@@ -3,9 +3,6 @@ package bravitra.sy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -27,17 +24,8 @@ public class StartApp {
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             System.out.println("MainActivity started; the home screen shows:");
-            print(home.getWindow().getDecorView());
+            for (String text : TestSupport.texts(home.getWindow().getDecorView()))
+                System.out.println("  " + text);
         }
-    }
-
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE)
-            return;
-        if (view instanceof TextView)
-            System.out.println("  " + ((TextView) view).getText());
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                print(((ViewGroup) view).getChildAt(i));
     }
 }
